@@ -182,7 +182,7 @@ public class QBcodeInfor {
 	/**
 	 * Each "\n"-ended line is split at its first colon, and key and value are trimmed. The value
 	 * keeps any later colons, so "下载地址: http%://..." keeps the whole URL. A repeated key
-	 * overwrites the earlier value.
+	 * overwrites the earlier value. A line without a colon is passed over.
 	 */
 	private HashMap<String, String> getTitles(String input) {
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -201,9 +201,11 @@ public class QBcodeInfor {
 					yPos = input.length();
 				}
 
-				String str_key = temp.substring(iSearchStartIndex, xPos);
-				String str_content = temp.substring(xPos + 1, yPos);
-				map.put(str_key.trim(), str_content.trim());
+				if (xPos != -1 && xPos < yPos) {
+					String str_key = temp.substring(iSearchStartIndex, xPos);
+					String str_content = temp.substring(xPos + 1, yPos);
+					map.put(str_key.trim(), str_content.trim());
+				}
 				iSearchStartIndex = yPos + 1;
 			}
 			return map;
