@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -142,8 +143,9 @@ public class QcodeResultTest {
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		result.findViewById(R.id.savephoto).performClick();
-		List<?> inserts = shadowOf(result.getContentResolver()).getInsertStatements();
-		ContentValues row = ((org.robolectric.shadows.ShadowContentResolver.InsertStatement) inserts.get(0)).getContentValues();
+		List<ShadowContentResolver.InsertStatement> inserts = shadowOf(result.getContentResolver()).getInsertStatements();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+		ContentValues row = inserts.get(0).getContentValues();
 		File jpeg = new File(row.getAsString(MediaStore.Images.Media.DATA));
 		assertTrue(jpeg.getPath().startsWith("/sdcard/DCIM/barcode/"));
 		assertTrue(jpeg.length() > 0);
