@@ -145,11 +145,11 @@ public class QBcodeInfor {
 	}
 
 	/**
-	 * Returns null for null input.
+	 * Returns null for null input, or input without keystr.
 	 */
 	private String getContent(String input, String keystr, String endType) {
 		String output = null;
-		if (input != null) {
+		if (input != null && input.contains(keystr)) {
 			StringBuffer mbuffer = new StringBuffer(input);
 			int start = mbuffer.indexOf(keystr) + keystr.length();
 			int end = mbuffer.indexOf(endType, start);

@@ -27,5 +27,6 @@ public class QBcodeInforTest {
 		assertFalse(plain.isUCOM());
 
 		assertEquals("沃商店", new QBcodeInfor("应用名称：沃商店").getMnmae());
+		assertNull(new QBcodeInfor("下载地址: http://a.cn").getMapkid());
 	}
 }
