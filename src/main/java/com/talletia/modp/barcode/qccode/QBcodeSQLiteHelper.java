@@ -112,8 +112,6 @@ public class QBcodeSQLiteHelper extends SQLiteOpenHelper {
 				cursor.moveToFirst();
 			}
 		} catch (Exception e) {
-		} finally {
-			db.close();
 		}
 
 		return cursor;

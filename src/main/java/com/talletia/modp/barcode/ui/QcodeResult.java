@@ -74,7 +74,7 @@ public class QcodeResult extends Activity {
 			if (downloadTime == 0) {
 				// "productIndex=123" in the link yields appId "123", the rest of the link after
 				// that key.
-				if (codeResultString.contains("productIndex")) {
+				if (codeResultString.contains("productIndex") && DownLoadPath_Text.contains("productIndex=")) {
 					String AppId = DownLoadPath_Text.substring(DownLoadPath_Text.indexOf("productIndex=") + "productIndex=".length());
 
 					BarcodeLog.debug("BARCODE", "QcodeResult.handleMessage" + " codeResultString:" + codeResultString + ", AppId:" + AppId);
@@ -369,7 +369,7 @@ public class QcodeResult extends Activity {
 						timer = null;
 					}
 
-					if (codeResultString.contains("productIndex")) {
+					if (codeResultString.contains("productIndex") && DownLoadPath_Text.contains("productIndex=")) {
 						String appId = DownLoadPath_Text.substring(DownLoadPath_Text.indexOf("productIndex=") + "productIndex=".length());
 						BarcodeLog.debug("BARCODE", "QcodeResult[OpenLink.setOnClickListener]" + " codeResultString:" + codeResultString + ", appId:" + appId);
 						Intent notIntent = new Intent("com.talletia.modp.barcode.action.DOWNLOAD_MANAGE");
@@ -549,10 +549,10 @@ public class QcodeResult extends Activity {
 			}
 
 			Calendar c = Calendar.getInstance();
-			// Fields are joined without padding and Calendar.MONTH counts from 0, so 9:05:07
-			// contributes "957".
-			String saveFileName = String.valueOf(c.get(Calendar.YEAR)) + String.valueOf(c.get(Calendar.MONTH))+ String.valueOf(c.get(Calendar.DATE))
-					+ String.valueOf(c.get(Calendar.HOUR_OF_DAY))+String.valueOf(c.get(Calendar.MINUTE)) + String.valueOf(c.get(Calendar.SECOND));
+			// Fields after the year are padded to two digits and Calendar.MONTH counts from 0, so
+			// 9:05:07 contributes "090507".
+			String saveFileName = String.format(Locale.US, "%d%02d%02d%02d%02d%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE),
+					c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 
 			String url = "/sdcard/" + Environment.DIRECTORY_DCIM + "/" + SAVE_DIR + "/" + saveFileName + ".jpg";
 
@@ -577,9 +577,10 @@ public class QcodeResult extends Activity {
 			} catch (Exception e) {
 				BarcodeLog.error("BARCODE", "QcodeResult.savePhototoSD Exception:" + e);
 				e.printStackTrace();
+				return;
 			}
 
-			if (BarcodeUtil.isSDCard() == 0) {
+			if (BarcodeUtil.isSDCard() != 1) {
 				String[] args = { "chmod", "705", url };
 				BarcodeUtil.exec(args);
 			}
