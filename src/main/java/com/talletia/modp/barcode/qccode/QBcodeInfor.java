@@ -3,7 +3,7 @@ package com.talletia.modp.barcode.qccode;
 import java.util.HashMap;
 
 /**
- * Holds the fields parsed from the multi-line "key: value" text format, shaped like ZZZ.
+ * Holds the fields parsed from the multi-line "key: value" text format, shaped like NEW_SAMPLE.
  */
 public class QBcodeInfor {
 
@@ -31,7 +31,7 @@ public class QBcodeInfor {
 
 	public static final String keyProductID = "productIndex=";
 
-	private String mnmae, mcompany, mcost, mstrly, mURL, mphonenum, mtime,
+	private String mname, mcompany, mcost, mstrly, mURL, mphonenum, mtime,
 			mapkid;
 
 	public String getMphonenum() {
@@ -68,15 +68,15 @@ public class QBcodeInfor {
 
 	public static final int ENCODE_TYPE = 1;
 
-	public static final String YYY = "WAD：BN:沃商店手机客户端;INTR：中国联合网络通讯有限公司;COD:0.00;ST:工具;URL:http%://mstore.wo.com.cn/appDetail.action?productIndex=23134&terindex=&page=320fantastic&loginSign=0;;";
-	public static final String ZZZ = "<valronor>\n开发者: 中国联合网络通讯有限公司\n应用名称: 沃商店手机客户端\n下载地址: http%://mstore.wo.com.cn/appDetail.action?productIndex=23134&terindex=&page=320fantastic&loginSign=0\n参考价格: ￥0.00  元";
+	public static final String SAMPLE = "WAD：BN:沃商店手机客户端;INTR：中国联合网络通讯有限公司;COD:0.00;ST:工具;URL:http%://mstore.wo.com.cn/appDetail.action?productIndex=23134&terindex=&page=320fantastic&loginSign=0;;";
+	public static final String NEW_SAMPLE = "<valronor>\n开发者: 中国联合网络通讯有限公司\n应用名称: 沃商店手机客户端\n下载地址: http%://mstore.wo.com.cn/appDetail.action?productIndex=23134&terindex=&page=320fantastic&loginSign=0\n参考价格: ￥0.00  元";
 
-	public String getMnmae() {
-		return mnmae;
+	public String getMname() {
+		return mname;
 	}
 
-	public void setMnmae(String mnmae) {
-		this.mnmae = mnmae;
+	public void setMname(String mname) {
+		this.mname = mname;
 	}
 
 	public String getMcompany() {
@@ -132,11 +132,11 @@ public class QBcodeInfor {
 			isUCOM = false;
 		}
 
-		// Takes the text after keyProductID up to the next "&" or the end; the URL in ZZZ gives
+		// Takes the text after keyProductID up to the next "&" or the end; the URL in NEW_SAMPLE gives
 		// "23134".
 		mapkid = getContent(mURL,keyProductID,keyEnd_ex);
 
-		mnmae = mTitle.get(keyNAME_EX);
+		mname = mTitle.get(keyNAME_EX);
 		mstrly = "";
 	}
 

@@ -136,7 +136,7 @@ public class BarcodeDownload extends Activity implements SurfaceHolder.Callback,
 		QBcodeInfor info = new QBcodeInfor(codeResultString);
 		QBcodeSQLiteHelper helper = new QBcodeSQLiteHelper(this, QBcodeSQLiteHelper.DB_NAME, null,
 				QBcodeSQLiteHelper.DB_VERSION);
-		helper.insert(codeResultString, info.getMURL(), info.getMnmae(), info.getMcompany(), info.getMcost(),
+		helper.insert(codeResultString, info.getMURL(), info.getMname(), info.getMcompany(), info.getMcost(),
 				info.getMstrly(), info.getMapkid());
 		helper.close();
 

@@ -228,7 +228,7 @@ public class QcodeResult extends Activity {
 
 		}
 
-		ChengScreenDirection();
+		ChangeScreenDirection();
 
 		if (BarcodeDownload.Barcode != null) {
 			ResultBitmap.setImageBitmap(BarcodeDownload.Barcode);
@@ -303,7 +303,7 @@ public class QcodeResult extends Activity {
 	 * Applies the layout for the starting orientation; anything not landscape is laid out as
 	 * portrait.
 	 */
-	private void ChengScreenDirection() {
+	private void ChangeScreenDirection() {
 		// 横屏
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			ContentLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -450,12 +450,12 @@ public class QcodeResult extends Activity {
 						timer = null;
 					}
 					IsCountdown = true;
-					String MSMText = "这是我用中国联通沃商店客户端二维码扫描得到记录\n" + codeResultString;
+					String SMSText = "这是我用中国联通沃商店客户端二维码扫描得到记录\n" + codeResultString;
 
 					Intent intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("text/plain");
 					intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
-					intent.putExtra(Intent.EXTRA_TEXT, MSMText);
+					intent.putExtra(Intent.EXTRA_TEXT, SMSText);
 
 					QcodeResult.this.startActivity(Intent.createChooser(intent, QcodeResult.this.getTitle()));
 

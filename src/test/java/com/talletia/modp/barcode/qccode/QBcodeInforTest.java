@@ -11,8 +11,8 @@ public class QBcodeInforTest {
 
 	@Test
 	public void parsesTheStoreTextAndPassesOverLinesWithoutAColon() {
-		QBcodeInfor info = new QBcodeInfor(QBcodeInfor.ZZZ);
-		assertEquals("沃商店手机客户端", info.getMnmae());
+		QBcodeInfor info = new QBcodeInfor(QBcodeInfor.NEW_SAMPLE);
+		assertEquals("沃商店手机客户端", info.getMname());
 		assertEquals("中国联合网络通讯有限公司", info.getMcompany());
 		assertEquals("￥0.00  元", info.getMcost());
 		assertEquals("http%://mstore.wo.com.cn/appDetail.action?productIndex=23134&terindex=&page=320fantastic&loginSign=0",
@@ -21,12 +21,12 @@ public class QBcodeInforTest {
 		assertTrue(info.isUCOM());
 
 		QBcodeInfor plain = new QBcodeInfor("hello 123");
-		assertNull(plain.getMnmae());
+		assertNull(plain.getMname());
 		assertNull(plain.getMURL());
 		assertNull(plain.getMapkid());
 		assertFalse(plain.isUCOM());
 
-		assertEquals("沃商店", new QBcodeInfor("应用名称：沃商店").getMnmae());
+		assertEquals("沃商店", new QBcodeInfor("应用名称：沃商店").getMname());
 		assertNull(new QBcodeInfor("下载地址: http://a.cn").getMapkid());
 	}
 }
