@@ -27,7 +27,7 @@ public class BarcodeHistoryActivity extends Activity {
 
 		helper = new QBcodeSQLiteHelper(this, QBcodeSQLiteHelper.DB_NAME, null, QBcodeSQLiteHelper.DB_VERSION);
 		adapter = new BarcodeHistoryAdapter(this, helper.query(HISTORY_SQL, null), false);
-		ListView listView = (ListView) findViewById(R.id.listView);
+		ListView listView = findViewById(R.id.listView);
 		listView.setAdapter(adapter);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

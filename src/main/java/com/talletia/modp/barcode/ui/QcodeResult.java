@@ -503,23 +503,23 @@ public class QcodeResult extends Activity {
 	}
 
 	private void findView() {
-		ResultBitmap = (ImageView) findViewById(R.id.ResultBitmap);
-		SavePhoto = (ImageView) findViewById(R.id.savephoto);
+		ResultBitmap = findViewById(R.id.ResultBitmap);
+		SavePhoto = findViewById(R.id.savephoto);
 		SavePhoto.setVisibility(View.VISIBLE);
 
-		CloseQcodeResult = (ImageView) findViewById(R.id.closeqcoderesult);
+		CloseQcodeResult = findViewById(R.id.closeqcoderesult);
 
-		QcoderOutputText = (TextView) findViewById(R.id.QcoderOutputText);
+		QcoderOutputText = findViewById(R.id.QcoderOutputText);
 
-		TaskTimeShow = (TextView) findViewById(R.id.TaskTimeShow);
+		TaskTimeShow = findViewById(R.id.TaskTimeShow);
 
-		OpenLink = (Button) findViewById(R.id.OpenLink);
-		Share = (Button) findViewById(R.id.Share);
+		OpenLink = findViewById(R.id.OpenLink);
+		Share = findViewById(R.id.Share);
 
-		CancelTimerTask = (Button) findViewById(R.id.CancelTimerTask);
+		CancelTimerTask = findViewById(R.id.CancelTimerTask);
 
-		ContentLayout = (LinearLayout) findViewById(R.id.ContentLayout);
-		showtime = (LinearLayout) findViewById(R.id.showtime);
+		ContentLayout = findViewById(R.id.ContentLayout);
+		showtime = findViewById(R.id.showtime);
 
 	}
 

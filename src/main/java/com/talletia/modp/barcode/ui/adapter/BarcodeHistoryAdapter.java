@@ -18,18 +18,17 @@ public class BarcodeHistoryAdapter extends CursorAdapter {
 
     public BarcodeHistoryAdapter(Context context, Cursor c, boolean autoRequery) {
         super(context, c, autoRequery);
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        this.layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        this.layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    @Override // android.widget.CursorAdapter
+    @Override
     public void bindView(View view, Context context, Cursor cursor) {
         setChildView(view, cursor);
     }
 
-    @Override // android.widget.CursorAdapter
+    @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = this.layoutInflater.inflate(R.layout.barcode_history_item, (ViewGroup) null);
+        View view = this.layoutInflater.inflate(R.layout.barcode_history_item, null);
         setChildView(view, cursor);
         return view;
     }
@@ -39,13 +38,13 @@ public class BarcodeHistoryAdapter extends CursorAdapter {
      * getColumnIndex return -1.
      */
     private void setChildView(View view, Cursor cursor) {
-        TextView appNameView = (TextView) view.findViewById(R.id.appNameView);
+        TextView appNameView = view.findViewById(R.id.appNameView);
         appNameView.setText(cursor.getString(cursor.getColumnIndex("name")));
-        TextView categoryView = (TextView) view.findViewById(R.id.categoryView);
+        TextView categoryView = view.findViewById(R.id.categoryView);
         categoryView.setText(cursor.getString(cursor.getColumnIndex("type")));
-        TextView scanTimeView = (TextView) view.findViewById(R.id.scanTimeView);
+        TextView scanTimeView = view.findViewById(R.id.scanTimeView);
         scanTimeView.setText(cursor.getString(cursor.getColumnIndex("time")));
-        TextView ResultTextView = (TextView) view.findViewById(R.id.ResultTextView);
+        TextView ResultTextView = view.findViewById(R.id.ResultTextView);
         // Rows with a null or empty phone get an explicit empty string, because recycled row views
         // would otherwise keep the previous row's number.
         if (cursor.getString(cursor.getColumnIndex("phone")) == null || "".equals(cursor.getString(cursor.getColumnIndex("phone")))) {
