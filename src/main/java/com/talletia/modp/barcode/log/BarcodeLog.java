@@ -142,7 +142,6 @@ public class BarcodeLog {
 		File file = Environment.getExternalStorageDirectory();
 		StringBuffer sb = new StringBuffer();
 		sb.append(file.getAbsolutePath()).append("/").append(SAVE_DIR).append("/");
-		String str = sb.toString();
-		return str;
+		return sb.toString();
 	}
 }

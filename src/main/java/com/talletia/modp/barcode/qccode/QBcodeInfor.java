@@ -127,7 +127,7 @@ public class QBcodeInfor {
 
 		if (mURL != null) {
 			// isUCOM is true only when the URL contains keyUncom.
-			isUCOM = (mURL.trim()).contains(keyUncom.trim().toString());
+			isUCOM = (mURL.trim()).contains(keyUncom.trim());
 		} else {
 			isUCOM = false;
 		}
@@ -175,8 +175,7 @@ public class QBcodeInfor {
 		if (index2 == -1)
 			return index1;
 
-		int index = (index1 < index2) ? index1 : index2;
-		return index;
+		return (index1 < index2) ? index1 : index2;
 	}
 
 	/**

@@ -75,8 +75,7 @@ public class QBcodeSQLiteHelper extends SQLiteOpenHelper {
 		cv.put(APKID, apkID);
 		// Time is stored as "MM-dd HH:mm" text with no year.
 		cv.put(TIME, getTime());
-		long row = db.insert(TB_NAME, null, cv);
-		return row;
+		return db.insert(TB_NAME, null, cv);
 	}
 
 	/**
@@ -119,8 +118,7 @@ public class QBcodeSQLiteHelper extends SQLiteOpenHelper {
 
 	public Cursor query(String sql, String[] args) {
 		SQLiteDatabase database = this.getReadableDatabase();
-		Cursor cursor = database.rawQuery(sql, args);
-		return cursor;
+		return database.rawQuery(sql, args);
 	}
 	
 	/**
@@ -128,15 +126,13 @@ public class QBcodeSQLiteHelper extends SQLiteOpenHelper {
 	 */
 	public Cursor getCount ()
 	{
-		Cursor c = getReadableDatabase(). rawQuery (
+		return getReadableDatabase(). rawQuery (
 		    "select count(*) from " + TB_NAME, null);
-		return c;
 	}
 	
 	public String getTime(){
 		SimpleDateFormat formatter = new SimpleDateFormat ("MM-dd HH:mm");   
 	    Date currentTime = new Date(); 
-	    String timeStr = formatter.format(currentTime);  	    
-		return timeStr;	 	
+		return formatter.format(currentTime);
 	}
 }

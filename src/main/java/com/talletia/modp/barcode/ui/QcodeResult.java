@@ -202,8 +202,7 @@ public class QcodeResult extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		/** Called when the activity is first created. */
 		super.onCreate(savedInstanceState);
-		Window win = getWindow();
-		win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// requestWindowFeature must precede setContentView or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.qcoderesult);
@@ -587,7 +586,7 @@ public class QcodeResult extends Activity {
 
 			// Registers the file path with the media provider so image browsers can list it.
 			ContentValues values = new ContentValues();
-			values.put(MediaStore.Images.Media.DATA, url.toString());
+			values.put(MediaStore.Images.Media.DATA, url);
 			values.put(MediaStore.Images.Media.DESCRIPTION, "save image ---");
 			values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
 

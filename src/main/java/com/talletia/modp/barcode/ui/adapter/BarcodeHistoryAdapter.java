@@ -51,7 +51,6 @@ public class BarcodeHistoryAdapter extends CursorAdapter {
             ResultTextView.setText("");
             return;
         }
-        String TempPhone = cursor.getString(cursor.getColumnIndex("phone"));
-        ResultTextView.setText(TempPhone);
+        ResultTextView.setText(cursor.getString(cursor.getColumnIndex("phone")));
     }
 }
