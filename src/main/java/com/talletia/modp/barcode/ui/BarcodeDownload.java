@@ -30,6 +30,8 @@ public class BarcodeDownload extends Activity implements SurfaceHolder.Callback,
 	public static Bitmap Barcode = null;
 	private Camera camera = null;
 	private SurfaceHolder surfaceHolder = null;
+	/** Read once per opened camera, not on every frame. */
+	private Camera.Size previewSize = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +97,7 @@ public class BarcodeDownload extends Activity implements SurfaceHolder.Callback,
 		}
 		try {
 			camera = Camera.open();
+			previewSize = camera.getParameters().getPreviewSize();
 			camera.setPreviewDisplay(surfaceHolder);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
@@ -117,9 +120,8 @@ public class BarcodeDownload extends Activity implements SurfaceHolder.Callback,
 	 * luminance that the decoder reads.
 	 */
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
-				size.width, size.height, false);
+		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, previewSize.width, previewSize.height,
+				0, 0, previewSize.width, previewSize.height, false);
 		Result result;
 		try {
 			result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)));
